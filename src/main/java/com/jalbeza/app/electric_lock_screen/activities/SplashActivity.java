@@ -24,7 +24,7 @@ import com.google.ads.consent.ConsentStatus;
 
 /**
  * Splash screen. It shows the logo for 3 seconds, then checks consent status and opens either the
- * consent screen or LauncherActivity.
+ * consent screen or MenuActivity.
  */
 public class SplashActivity extends d implements Const, OnHomePressedListener {
 
@@ -53,9 +53,9 @@ public class SplashActivity extends d implements Const, OnHomePressedListener {
     }
 
     private void launchMenu() {
-        Intent menuIntent = new Intent(this, LauncherActivity.class);
+        Intent menuIntent = new Intent(this, MenuActivity.class);
         startActivity(menuIntent);
-        // Finishing here means back from the launcher does not return to the splash.
+        // Finishing here means back from the menu does not return to the splash.
         finish();
     }
 
@@ -73,7 +73,7 @@ public class SplashActivity extends d implements Const, OnHomePressedListener {
                         public void onConsentInfoUpdated(ConsentStatus status) {
                             // The consent screen appears only in the EEA with unknown status.
                             // Every other case, including a failed update, goes straight to the
-                            // launcher.
+                            // menu.
                             if (GdprHelper.isEEATeritory(SplashActivity.this) && ConsentStatus.UNKNOWN.equals(status)) {
                                 launchGdpr();
                             } else {
@@ -104,7 +104,7 @@ public class SplashActivity extends d implements Const, OnHomePressedListener {
     }
 
     /**
-     * Back, Home and Home long press all cancel the pending launch, so the launcher does not open
+     * Back, Home and Home long press all cancel the pending launch, so the menu does not open
      * after the user has left.
      */
     @Override

@@ -245,13 +245,14 @@ public class ZipperLockActivity extends BaseActivity
         // Zipper
         this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.canvas.drawBitmap(this.bitmapZipper, 0.0F, -this.marginPendant, this.mPaint);
-        this.canvas.drawBitmap(this.bitmapPendant, 0.0F, -this.marginPendant, this.mPaint);
         this.imageViewZipper.setImageBitmap(this.resultBitmapZipper);
         // Pendant
         this.resultBitmapPendant = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.ARGB_8888);
         // This layer is the hit-test surface for ACTION_DOWN: only its non-transparent pixels
         // start a drag.
         this.canvasPendant = new Canvas(this.resultBitmapPendant);
+        this.canvasPendant.drawBitmap(this.bitmapPendant, 0.0F, -this.marginPendant, this.mPaint);
+        this.imageViewPendant.setImageBitmap(this.resultBitmapPendant);
     }
 
     /**
