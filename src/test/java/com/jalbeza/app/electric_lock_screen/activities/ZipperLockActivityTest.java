@@ -3,7 +3,6 @@ package com.jalbeza.app.electric_lock_screen.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,14 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -173,7 +173,7 @@ public class ZipperLockActivityTest {
         assertEquals(View.INVISIBLE, layer(activity, R.id.imageViewZipper).getVisibility());
         assertEquals(View.INVISIBLE, layer(activity, R.id.imageViewPendant).getVisibility());
         assertEquals(View.INVISIBLE, layer(activity, R.id.imageViewBackground).getVisibility());
-        assertEquals(4, ((android.view.ViewGroup) overlay(activity)).getChildCount());
+        assertEquals(4, ((ViewGroup) overlay(activity)).getChildCount());
         idleFor(1000);
         assertFalse(overlayShown(activity));
     }
@@ -270,8 +270,8 @@ public class ZipperLockActivityTest {
 
     private static int framePixel(Context context, String asset) {
         try {
-            return android.graphics.BitmapFactory.decodeStream(context.getAssets().open(asset)).getPixel(0, 0);
-        } catch (java.io.IOException e) {
+            return BitmapFactory.decodeStream(context.getAssets().open(asset)).getPixel(0, 0);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
