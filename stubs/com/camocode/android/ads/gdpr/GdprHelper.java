@@ -33,6 +33,6 @@ public class GdprHelper {
 
     public static boolean isEEATeritory(Context context) {
         String country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
-        return EEA_COUNTRIES.contains(country.toUpperCase());
+        return EEA_COUNTRIES.contains(country);
     }
 }
