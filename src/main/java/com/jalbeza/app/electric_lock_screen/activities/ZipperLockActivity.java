@@ -352,6 +352,13 @@ public class ZipperLockActivity extends BaseActivity
         // independently of this activity.
         clearView();
         unregisterReceiver(this.lock);
+        // Both exist only once show() has run.
+        if (this.threadPoolExecutor != null) {
+            this.threadPoolExecutor.shutdown();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
         super.onDestroy();
     }
 
@@ -399,15 +406,15 @@ public class ZipperLockActivity extends BaseActivity
         ResourceLists.getInstance(this);
         if(Build.VERSION.SDK_INT >= 26)
         {
-            getWindow().setType(1024);
-            getWindow().setType(2097152);
+            getWindow().addFlags(1024);
+            getWindow().addFlags(2097152);
             getWindow().addFlags(524288);
             KeyguardManager keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
             keyguardManager.requestDismissKeyguard(this, null);
         }
         else
         {
-            getWindow().setType(1024);
+            getWindow().addFlags(1024);
             getWindow().addFlags(524288);
             getWindow().addFlags(4194304);
         }

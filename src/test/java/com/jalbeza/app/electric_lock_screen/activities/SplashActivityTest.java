@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,6 +47,13 @@ public class SplashActivityTest {
         idleFor(100);
         assertOpened(MenuActivity.class, shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+
+        // Turned during the delay: only the new instance opens the menu.
+        ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class).setup();
+        turned.recreate();
+        idleFor(3000);
+        assertOpened(MenuActivity.class, shadowOf(turned.get()).getNextStartedActivity());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 
@@ -140,6 +141,12 @@ public class ZipperLockActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(overlayShown(activity));
         assertFalse(activity.isFinishing());
+        // show() adds the fullscreen and lock flags and keeps the activity's window type.
+        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, attributes.type);
+        int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+        assertEquals(flags, attributes.flags & flags);
     }
 
     @Test
