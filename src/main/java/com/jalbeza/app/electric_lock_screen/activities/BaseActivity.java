@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.camocode.android.ads.AdsManager;
 
@@ -12,7 +12,7 @@ import com.camocode.android.ads.AdsManager;
  * Base of the menu and the lock screen: hands the ad views to the AdsManager and keeps it in step
  * with the activity, as SplashActivity does.
  */
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
 
     private AdsManager adsManager;
 

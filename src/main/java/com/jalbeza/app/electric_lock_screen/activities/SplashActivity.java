@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.google.ads.consent.ConsentStatus;
  * Splash screen. It shows the logo for 3 seconds, then checks consent status and opens either the
  * consent screen or MenuActivity.
  */
-public class SplashActivity extends d implements Const, OnHomePressedListener {
+public class SplashActivity extends AppCompatActivity implements Const, OnHomePressedListener {
 
     private Handler handler;
 
