@@ -11,6 +11,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -98,12 +99,12 @@ public class ZipperLockActivity extends BaseActivity
      */
     private void checkDrawOverlayPermission()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (!Settings.canDrawOverlays(this))
             {
                 // Request code 5463 must match the check in onActivityResult.
-                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"+getPackageName())), 5463);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"+getPackageName())), 5463);
             }
             else {
                 show();
@@ -230,7 +231,7 @@ public class ZipperLockActivity extends BaseActivity
         // Background
         this.resultBitmapBackground = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.ARGB_8888);
         this.canvasBackground = new Canvas(this.resultBitmapBackground);
-        this.mPaintBackground = new Paint(1);
+        this.mPaintBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaintBackground.reset();
         this.mPaintBackground.setFilterBitmap(false);
         // With SRC_IN, background pixels survive only where the mask drawn just before has alpha.
@@ -307,7 +308,7 @@ public class ZipperLockActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(requestCode == 5463)
             {
@@ -404,36 +405,36 @@ public class ZipperLockActivity extends BaseActivity
     public void show()
     {
         ResourceLists.getInstance(this);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            getWindow().addFlags(1024);
-            getWindow().addFlags(2097152);
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             KeyguardManager keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
             keyguardManager.requestDismissKeyguard(this, null);
         }
         else
         {
-            getWindow().addFlags(1024);
-            getWindow().addFlags(524288);
-            getWindow().addFlags(4194304);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
-        if(Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         else
         {
-            getWindow().addFlags(-2147483648);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         windowManager = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
         // TYPE_APPLICATION_OVERLAY exists only from API 26; earlier releases use
         // TYPE_SYSTEM_ERROR.
-        if(Build.VERSION.SDK_INT < 26)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             windowManagerParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -451,7 +452,7 @@ public class ZipperLockActivity extends BaseActivity
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         }
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if((LockscreenUtil.getInstance(this).isStandardKeyguardState()) && (LockscreenUtil.getInstance(this).isSoftKeyAvail(this)))
             {
@@ -597,7 +598,7 @@ public class ZipperLockActivity extends BaseActivity
                                 }, 1000L);
                                 RelativeLayout localRelativeLayout = new RelativeLayout(ZipperLockActivity.this);
                                 localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                localRelativeLayout.setBackgroundColor(-16777216);
+                                localRelativeLayout.setBackgroundColor(Color.BLACK);
                                 windowManagerLayout.addView(localRelativeLayout, windowManagerParams);
                                 finish();
                             }
