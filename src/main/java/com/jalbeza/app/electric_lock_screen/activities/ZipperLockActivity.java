@@ -119,18 +119,18 @@ public class ZipperLockActivity extends BaseActivity
      * Decodes every frame of the array up front. The TypedArray is recycled once the last index
      * has been read.
      */
-    private List<Bitmap> getBitmapFramesList(int paramInt)
+    private List<Bitmap> getBitmapFramesList(int arrayResource)
     {
-        ArrayList localArrayList = new ArrayList();
-        TypedArray localTypedArray = getResources().obtainTypedArray(paramInt);
+        List<Bitmap> frames = new ArrayList<>();
+        TypedArray typedArray = getResources().obtainTypedArray(arrayResource);
         for (int i = 0;; i++)
         {
-            if (i >= localTypedArray.length())
+            if (i >= typedArray.length())
             {
-                localTypedArray.recycle();
-                return localArrayList;
+                typedArray.recycle();
+                return frames;
             }
-            localArrayList.add(BitmapFactory.decodeResource(getResources(), localTypedArray.getResourceId(i, 0)));
+            frames.add(BitmapFactory.decodeResource(getResources(), typedArray.getResourceId(i, 0)));
         }
     }
 
@@ -139,56 +139,56 @@ public class ZipperLockActivity extends BaseActivity
      * resolve, it falls back to background01. Callers read index 0 and take a modulo by size, so
      * the array must not be empty.
      */
-    private List<String> getFramesListAssets(int paramInt)
+    private List<String> getFramesListAssets(int arrayResource)
     {
-        ArrayList localArrayList = new ArrayList();
+        List<String> assets = new ArrayList<>();
         try
         {
-            TypedArray localTypedArray1 = getResources().obtainTypedArray(paramInt);
+            TypedArray typedArray = getResources().obtainTypedArray(arrayResource);
             for (int i = 0;; i++)
             {
-                if (i >= localTypedArray1.length())
+                if (i >= typedArray.length())
                 {
-                    localTypedArray1.recycle();
-                    return localArrayList;
+                    typedArray.recycle();
+                    return assets;
                 }
-                localArrayList.add(localTypedArray1.getString(i));
+                assets.add(typedArray.getString(i));
             }
         }
-        catch (Resources.NotFoundException localException)
+        catch (Resources.NotFoundException e)
         {
             // Fall back to the default background frames
-            TypedArray localTypedArray2 = getResources().obtainTypedArray(R.array.background01);
+            TypedArray defaultTypedArray = getResources().obtainTypedArray(R.array.background01);
             // Drops any entries added before the lookup failed.
-            localArrayList.clear();
+            assets.clear();
             for (int j = 0;; j++)
             {
-                if (j >= localTypedArray2.length())
+                if (j >= defaultTypedArray.length())
                 {
-                    localTypedArray2.recycle();
+                    defaultTypedArray.recycle();
                     break;
                 }
-                localArrayList.add(localTypedArray2.getString(j));
+                assets.add(defaultTypedArray.getString(j));
             }
         }
-        return localArrayList;
+        return assets;
     }
 
-    private Bitmap getMutableBitmapFromDrawable(int paramInt, Bitmap.Config paramConfig)
+    private Bitmap getMutableBitmapFromDrawable(int drawableResource, Bitmap.Config config)
     {
         // Keeps the aspect ratio, so the requested height of 2 * screenHeight is not always
         // reached. For a 1080x1920 screen and a 500x1000 drawable the result is 1080x2160. The
         // copy is mutable so it can be drawn into.
-        return resize(BitmapFactory.decodeResource(this.mContext.getResources(), paramInt), this.screenWidth, 2 * this.screenHeight).copy(paramConfig, true);
+        return resize(BitmapFactory.decodeResource(this.mContext.getResources(), drawableResource), this.screenWidth, 2 * this.screenHeight).copy(config, true);
     }
 
     private void init()
     {
-        Bundle localBundle = getIntent().getExtras();
-        if (localBundle != null)
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
         {
-            if (localBundle.containsKey("isPreview")) {
-                this.isPreview = localBundle.getBoolean("isPreview");
+            if (extras.containsKey("isPreview")) {
+                this.isPreview = extras.getBoolean("isPreview");
             }
         }
         else {
@@ -200,10 +200,10 @@ public class ZipperLockActivity extends BaseActivity
         // Loading is asynchronous; the returned id is what play() uses in onTouch.
         mCurrentLoadedSound = soundPool.load(mContext, R.raw.sound01, 0);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        screenHeight = localDisplayMetrics.heightPixels;
-        screenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
         // Zipper and pendant are stored by drawable name and resolved to ids at runtime.
         backgroundResoruce = Preferences.getInteger(this.mContext, "background", R.array.background01);
         zipperResource = getResources().
@@ -260,31 +260,31 @@ public class ZipperLockActivity extends BaseActivity
      * Fits the bitmap inside the target box without distortion. A landscape bitmap is first turned
      * 90 degrees to portrait. Null input or a non-positive size returns the bitmap unchanged.
      */
-    private Bitmap resize(Bitmap paramBitmap, int paramInt1, int paramInt2)
+    private Bitmap resize(Bitmap bitmap, int width, int height)
     {
-        if ((paramBitmap != null) && (paramInt2 > 0) && (paramInt1 > 0))
+        if ((bitmap != null) && (height > 0) && (width > 0))
         {
-            if (paramBitmap.getWidth() > paramBitmap.getHeight()) {
-                paramBitmap = rotateBitmap(paramBitmap, 90.0F);
+            if (bitmap.getWidth() > bitmap.getHeight()) {
+                bitmap = rotateBitmap(bitmap, 90.0F);
             }
-            float f = (float) paramBitmap.getWidth() / paramBitmap.getHeight();
+            float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
             // A wide target keeps its height and derives the width. Otherwise the width is kept
             // and the height derived, for example 1080 / 0.5 = 2160.
-            if ((float) paramInt1 / paramInt2 > 1.0F) {
-                paramInt1 = (int)(f * paramInt2);
+            if ((float) width / height > 1.0F) {
+                width = (int)(aspectRatio * height);
             } else {
-                paramInt2 = (int)(paramInt1 / f);
+                height = (int)(width / aspectRatio);
             }
-            paramBitmap = Bitmap.createScaledBitmap(paramBitmap, paramInt1, paramInt2, true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
-        return paramBitmap;
+        return bitmap;
     }
 
-    private Bitmap rotateBitmap(Bitmap paramBitmap, float paramFloat)
+    private Bitmap rotateBitmap(Bitmap bitmap, float degrees)
     {
         Matrix matrix = new Matrix();
-        matrix.postRotate(paramFloat);
-        return Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), matrix, true);
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -338,9 +338,9 @@ public class ZipperLockActivity extends BaseActivity
         }
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         checkDrawOverlayPermission();
         // Broadcasts with action "lock" close the overlay and the activity. It is unregistered in
         // onDestroy.
@@ -390,7 +390,7 @@ public class ZipperLockActivity extends BaseActivity
 
     private final BroadcastReceiver lock = new BroadcastReceiver()
     {
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+        public void onReceive(Context context, Intent intent)
         {
             ZipperLockActivity.this.clearView();
             ZipperLockActivity.this.finish();
@@ -513,11 +513,11 @@ public class ZipperLockActivity extends BaseActivity
                         currentFrame += 1;
                         Thread.sleep(166);
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
                         // Errors, including an interrupted sleep, are logged, and the loop
                         // continues while the activity is active.
-                        Log.e("firezipperlock", "ERROR", localException);
+                        Log.e("firezipperlock", "ERROR", e);
                     }
                 }
             }
@@ -527,11 +527,11 @@ public class ZipperLockActivity extends BaseActivity
         {
             int x, y;
 
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-                x = ((int)paramAnonymousMotionEvent.getX());
-                y = ((int)paramAnonymousMotionEvent.getY());
-                switch (paramAnonymousMotionEvent.getAction())
+                x = ((int)event.getX());
+                y = ((int)event.getY());
+                switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
                         startX = x;
@@ -596,10 +596,10 @@ public class ZipperLockActivity extends BaseActivity
                                         }
                                     }
                                 }, 1000L);
-                                RelativeLayout localRelativeLayout = new RelativeLayout(ZipperLockActivity.this);
-                                localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                localRelativeLayout.setBackgroundColor(Color.BLACK);
-                                windowManagerLayout.addView(localRelativeLayout, windowManagerParams);
+                                RelativeLayout blackLayer = new RelativeLayout(ZipperLockActivity.this);
+                                blackLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                                blackLayer.setBackgroundColor(Color.BLACK);
+                                windowManagerLayout.addView(blackLayer, windowManagerParams);
                                 finish();
                             }
                             else
