@@ -138,9 +138,8 @@ public class MenuActivity extends BaseActivity implements Const {
         // refreshes the row.
         alertBuilder.setSingleChoiceItems(new ViewAdapter(mContext, listBackgrounds), -1, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface d, int listItem) {
                 d.dismiss();
-                int listItem = which;
                 // Saves the list position, used to restore this menu, and also the drawable
                 // resource id under "background".
                 Preferences.putInteger(mContext, "background_number", listItem);
@@ -160,9 +159,8 @@ public class MenuActivity extends BaseActivity implements Const {
         // "zipper_name".
         alertBuilder.setSingleChoiceItems(new ViewAdapter(mContext, ResourceLists.getInstance(mContext).getListZippers()), -1, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface d, int listItem) {
                 d.dismiss();
-                int listItem = which;
                 Preferences.putInteger(mContext, "zipper_number", listItem);
                 Preferences.putInteger(mContext, "zipper", ResourceLists.getInstance(mContext).getListZippers().get(listItem).getResource());
                 String zipper_name = getResources().getResourceEntryName(ResourceLists.getInstance(mContext).getListZippers().get(listItem).getResource());
@@ -181,9 +179,8 @@ public class MenuActivity extends BaseActivity implements Const {
         // Same pattern as the zipper dialog, with "pendant", "pendant_number" and "pendant_name".
         alertBuilder.setSingleChoiceItems(new ViewAdapter(mContext, ResourceLists.getInstance(mContext).getListPendants()), -1, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface d, int listItem) {
                 d.dismiss();
-                int listItem = which;
                 Preferences.putInteger(mContext, "pendant_number", listItem);
                 Preferences.putInteger(mContext, "pendant", ResourceLists.getInstance(mContext).getListPendants().get(listItem).getResource());
                 String pendant_name = getResources().getResourceEntryName(ResourceLists.getInstance(mContext).getListPendants().get(listItem).getResource());

@@ -195,7 +195,7 @@ public class ZipperLockActivity extends BaseActivity
             this.isPreview = false;
         }
         // Sound defaults to on when the preference was never set.
-        this.isSound = Boolean.valueOf(Preferences.getBoolean(this.mContext, "sound", Boolean.valueOf(true))).booleanValue();
+        this.isSound = Preferences.getBoolean(this.mContext, "sound", true);
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         // Loading is asynchronous; the returned id is what play() uses in onTouch.
         mCurrentLoadedSound = soundPool.load(mContext, R.raw.sound01, 0);
@@ -471,9 +471,9 @@ public class ZipperLockActivity extends BaseActivity
         }
         // Inflated without a parent because the WindowManager becomes its parent in addView.
         this.windowManagerLayout = (RelativeLayout)((LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_zipperlock, null);
-        this.imageViewPendant = (ImageView)this.windowManagerLayout.findViewById(R.id.imageViewPendant);
-        this.imageViewBackground = (ImageView)this.windowManagerLayout.findViewById(R.id.imageViewBackground);
-        this.imageViewZipper = ((ImageView)this.windowManagerLayout.findViewById(R.id.imageViewZipper));
+        this.imageViewPendant = this.windowManagerLayout.findViewById(R.id.imageViewPendant);
+        this.imageViewBackground = this.windowManagerLayout.findViewById(R.id.imageViewBackground);
+        this.imageViewZipper = this.windowManagerLayout.findViewById(R.id.imageViewZipper);
         windowManager.addView(this.windowManagerLayout, this.windowManagerParams);
 
         this.mContext = this;
@@ -481,7 +481,7 @@ public class ZipperLockActivity extends BaseActivity
 
         // One worker with an unbounded queue, so background loops never run concurrently.
         this.threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0L,
-                TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+                TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
         this.threadAnimatedBackground = new Thread(new Runnable()
         {
             public void run()
